@@ -78,7 +78,7 @@ public class Get {
 
 
         try {
-            String url = "https://como.example/como-app/v2/data/?uuid=" + MainViewModel.getUniqueID() + "&lemma=" + lemma_lang + "&sense=" + sense_lang;
+            String url = HttpConn.server() + "/como-app/v2/data/?uuid=" + MainViewModel.getUniqueID() + "&lemma=" + lemma_lang + "&sense=" + sense_lang;
             return HttpConn.sendGet(url);
         } catch (IOException e) {
             e.printStackTrace();

@@ -51,7 +51,7 @@ public class Post {
     private void postData() {
         JSONObject result = generateData();
         try {
-            String data = HttpConn.sendPost("https://como.example/como-app/v2/data", result);
+            String data = HttpConn.sendPost(HttpConn.server() + "/como-app/v2/data", result);
             if (data == null) {
                 Log.v(TAG, "NULL result from POST");
             } else {
