@@ -45,10 +45,6 @@ public class CreatorActivity extends AppCompatActivity {
     private User user;
 
     /**
-     * Out-of-range start value, so the first random pick is never treated as a repeat.
-     */
-    private int lastRandom = 9999999;
-    /**
      * Lets the list observer pick a lemma only on its first delivery. Later list updates, such as
      * those caused by saving or syncing, leave the current lemma on screen.
      */
@@ -251,13 +247,13 @@ public class CreatorActivity extends AppCompatActivity {
             syncData();
         }
         int randomIndex = new Random().nextInt(senseCreationsList.size());
-        // Prevent that the same SenseCreation is suggested twice in a row
-        if (activeSenseCreation != null && senseCreationsList.size() > 1 && randomIndex == lastRandom) {
-            while (randomIndex == lastRandom) {
+        // Prevent that the same SenseCreation is suggested twice in a row. The list may still hold
+        // it, at a shifted index, so the entry itself is compared.
+        if (activeSenseCreation != null && senseCreationsList.size() > 1) {
+            while (activeSenseCreation.getCreation_id().equals(senseCreationsList.get(randomIndex).getCreation_id())) {
                 randomIndex = new Random().nextInt(senseCreationsList.size());
             }
         }
-        lastRandom = randomIndex;
         try {
             activeSenseCreation = senseCreationsList.get(randomIndex);
             // suggestion_content must hold "lemma", "cat" and "l" objects, each with a "value"; if

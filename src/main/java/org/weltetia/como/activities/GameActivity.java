@@ -57,10 +57,6 @@ public class GameActivity extends AppCompatActivity {
     private Game activeGame;
     private User user;
 
-    /**
-     * Out-of-range start value, so the first random pick is never treated as a repeat.
-     */
-    private int lastRandom = 9999999;
     private int tries = 0;
     /**
      * The games observer picks a game only on its first delivery. Later list changes, e.g. after
@@ -85,8 +81,18 @@ public class GameActivity extends AppCompatActivity {
                 // choosing a game reads the user's stats.
                 if (user == null) {
                     setGameObserver();
+                    user = userQuery;
+                } else {
+                    // Later rows come from a sync. Only the server's points are taken, so the
+                    // counters not yet saved by onStop are kept.
+                    JSONObject stats = gameViewModel.getStats(user);
+                    try {
+                        stats.put("points", gameViewModel.getStats(userQuery).getInt("points"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    user.setStats(stats.toString());
                 }
-                user = userQuery;
 
             }
         });
@@ -330,6 +336,13 @@ public class GameActivity extends AppCompatActivity {
     private void setGame() {
         tries = 0;
         playerInputs = new JSONArray();
+        // Prevent that the same Game is suggested twice in a row: until its update lands, the list
+        // still holds the game just finished.
+        for (int i = gamesList.size() - 1; activeGame != null && i >= 0; i--) {
+            if (gamesList.get(i).getGame_id().equals(activeGame.getGame_id())) {
+                gamesList.remove(i);
+            }
+        }
 
         // No games left: hide the input and sync
         if (gamesList.size() == 0) {
@@ -377,16 +390,6 @@ public class GameActivity extends AppCompatActivity {
 
         int randomIndex = new Random().nextInt(this.gamesList.size());
 
-        // Prevent that the same Game is suggested twice in a row
-        if (activeGame != null && this.gamesList.size() > 1) {
-            if (randomIndex == lastRandom) {
-                while (randomIndex == lastRandom) {
-                    randomIndex = new Random().nextInt(this.gamesList.size());
-                }
-            }
-        }
-
-        lastRandom = randomIndex;
         activeGame = gamesList.get(randomIndex);
         String SenseContent;
         try {
