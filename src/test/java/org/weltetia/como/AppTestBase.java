@@ -93,14 +93,14 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Waits until the query's first column reads the value, at most ten seconds. */
-    protected String waitFor(String expected, String sql, Object... args) throws Exception {
+    /** Asserts that the query's first column comes to read the value, waiting up to a minute. */
+    protected void assertStored(String expected, String sql, Object... args) throws Exception {
         String value = null;
         for (int i = 0; i < 100 && !expected.equals(value); i++) {
             settle();
             value = query(sql, args);
         }
-        return value;
+        org.junit.Assert.assertEquals(expected, value);
     }
 
     protected String query(final String sql, final Object... args) throws Exception {

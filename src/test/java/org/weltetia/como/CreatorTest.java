@@ -37,24 +37,19 @@ public class CreatorTest extends AppTestBase {
         box.setText("a seat with a back");
         assertTrue(creator.findViewById(R.id.buttonSave).isEnabled());
         creator.findViewById(R.id.buttonSave).performClick();
-        settle();
-        assertEquals("{\"sense_input\":\"a seat with a back\",\"skipped\":false,\"sense_lang\":\"en\"}",
-                query("SELECT player_input FROM sense_creation_table WHERE creation_id = ?", saved));
+        assertStored("{\"sense_input\":\"a seat with a back\",\"skipped\":false,\"sense_lang\":\"en\"}", "SELECT player_input FROM sense_creation_table WHERE creation_id = ?", saved);
         assertEquals(4, new JSONObject(storedUser().getStats()).getInt("times_guessed_correct_since_sense_creation"));
 
         String skipped = shownId();
         assertNotEquals(saved, skipped);
         creator.findViewById(R.id.buttonSkip).performClick();
-        settle();
-        assertEquals("{\"skipped\":true,\"sense_input\":\"\",\"sense_lang\":\"en\"}",
-                query("SELECT player_input FROM sense_creation_table WHERE creation_id = ?", skipped));
+        assertStored("{\"skipped\":true,\"sense_input\":\"\",\"sense_lang\":\"en\"}", "SELECT player_input FROM sense_creation_table WHERE creation_id = ?", skipped);
         assertEquals(4, new JSONObject(storedUser().getStats()).getInt("times_guessed_correct_since_sense_creation"));
 
         box.setText("flowing water");
         creator.findViewById(R.id.buttonSave).performClick();
-        settle();
-        assertEquals(0, new JSONObject(storedUser().getStats()).getInt("times_guessed_correct_since_sense_creation"));
-        assertEquals("1", waitFor("1", "SELECT transferred FROM sense_creation_table WHERE creation_id = ?", saved));
+        assertStored("0", "SELECT json_extract(stats, '$.times_guessed_correct_since_sense_creation') FROM user_table");
+        assertStored("1", "SELECT transferred FROM sense_creation_table WHERE creation_id = ?", saved);
         assertEquals("a seat with a back", server.posted("u-creator").getJSONObject("sense_creations")
                 .getJSONObject(saved).getString("sense_input"));
         follow(creator, GameActivity.class);

@@ -23,7 +23,7 @@ public class FirstLaunchTest extends AppTestBase {
     public void firstLaunchCreatesTheUserSyncsAndOpensTheUserScreen() throws Exception {
         ActivityController<MainActivity> main = launchMain();
         String lang = Locale.getDefault().getLanguage();
-        assertEquals("13", waitFor("13", "SELECT count(*) FROM game_table WHERE lemma_lang = ? AND sense_lang = ?", lang, lang));
+        assertStored("13", "SELECT count(*) FROM game_table WHERE lemma_lang = ? AND sense_lang = ?", lang, lang);
         assertEquals("12", query("SELECT count(*) FROM sense_creation_table WHERE lemma_lang = ?", lang));
         assertEquals("0", query("SELECT count(*) FROM game_table WHERE lemma_lang != ?", lang));
 

@@ -26,7 +26,7 @@ public class GameTest extends AppTestBase {
 
     private ActivityController<GameActivity> startGame() throws Exception {
         ActivityController<MainActivity> main = launchMain();
-        waitFor("13", "SELECT count(*) FROM game_table");
+        assertStored("13", "SELECT count(*) FROM game_table");
         shadowOf(main.get()).getNextStartedActivity();
         main.get().findViewById(R.id.startButton).performClick();
         ActivityController<GameActivity> controller = follow(main.get(), GameActivity.class);
@@ -71,10 +71,8 @@ public class GameTest extends AppTestBase {
         String sense = text(R.id.textViewSense);
         box.setText(lemma);
         box.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        settle();
-        String performance = waitFor("{\"tries\":3,\"skipped\":false,\"solved\":true,\"input_lang\":\"en\",\"player_inputs\":[\"wrong\"]}",
+        assertStored("{\"tries\":3,\"skipped\":false,\"solved\":true,\"input_lang\":\"en\",\"player_inputs\":[\"wrong\"]}",
                 "SELECT performance FROM game_table WHERE json_extract(content, '$.sense.value') = ?", sense);
-        assertEquals("{\"tries\":3,\"skipped\":false,\"solved\":true,\"input_lang\":\"en\",\"player_inputs\":[\"wrong\"]}", performance);
         assertEquals(25, ((ProgressBar) game.findViewById(R.id.progressBar)).getProgress());
         assertNotEquals(sense, text(R.id.textViewSense));
         assertEquals(View.INVISIBLE, game.findViewById(R.id.tipLayout).getVisibility());
@@ -83,12 +81,10 @@ public class GameTest extends AppTestBase {
         lemma = shown("lemma");
         game.findViewById(R.id.buttonSkip).performClick();
         assertEquals("The answer was: " + lemma, ShadowToast.getTextOfLatestToast());
-        assertEquals("{\"tries\":0,\"skipped\":true,\"solved\":false,\"input_lang\":\"en\",\"player_inputs\":[]}",
-                waitFor("{\"tries\":0,\"skipped\":true,\"solved\":false,\"input_lang\":\"en\",\"player_inputs\":[]}",
-                        "SELECT performance FROM game_table WHERE json_extract(content, '$.sense.value') = ?", sense));
+        assertStored("{\"tries\":0,\"skipped\":true,\"solved\":false,\"input_lang\":\"en\",\"player_inputs\":[]}", "SELECT performance FROM game_table WHERE json_extract(content, '$.sense.value') = ?", sense);
 
         controller.pause().stop();
-        settle();
+        assertStored("1", "SELECT json_extract(stats, '$.times_guessed_correct') FROM user_table");
         JSONObject stats = new JSONObject(storedUser().getStats());
         assertEquals(1, stats.getInt("times_guessed_correct"));
         assertEquals(1, stats.getInt("times_guessed_correct_since_sense_creation"));
@@ -109,10 +105,10 @@ public class GameTest extends AppTestBase {
         assertEquals(View.INVISIBLE, game.findViewById(R.id.editTextAnswer).getVisibility());
         assertEquals(View.INVISIBLE, game.findViewById(R.id.buttonCheck).getVisibility());
         assertEquals(View.INVISIBLE, game.findViewById(R.id.buttonSkip).getVisibility());
-        assertEquals("0", waitFor("0", "SELECT count(*) FROM game_table WHERE NOT transferred"));
+        assertStored("0", "SELECT count(*) FROM game_table WHERE NOT transferred");
 
         controller.pause().stop();
-        settle();
+        assertStored("13", "SELECT json_extract(stats, '$.times_guessed_correct') FROM user_table");
         JSONObject stats = new JSONObject(storedUser().getStats());
         assertEquals(13, stats.getInt("times_guessed_correct"));
         assertEquals(13, stats.getInt("times_guessed_correct_since_sense_creation"));

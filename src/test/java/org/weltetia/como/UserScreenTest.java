@@ -36,13 +36,13 @@ public class UserScreenTest extends AppTestBase {
         assertEquals("English", language.getSelectedItem());
 
         language.setSelection(1);
-        settle();
+        assertStored("de", "SELECT json_extract(prefs, '$.sense_lang') FROM user_table");
         JSONObject prefs = new JSONObject(storedUser().getPrefs());
         assertEquals("de", prefs.getString("lemma_lang"));
         assertEquals("de", prefs.getString("sense_lang"));
         assertEquals("android", prefs.getString("client"));
         screen.findViewById(R.id.buttonSync).performClick();
-        assertEquals("13", waitFor("13", "SELECT count(*) FROM game_table WHERE lemma_lang = ? AND sense_lang = ?", "de", "de"));
+        assertStored("13", "SELECT count(*) FROM game_table WHERE lemma_lang = ? AND sense_lang = ?", "de", "de");
         assertEquals("0", query("SELECT count(*) FROM game_table WHERE lemma_lang = ?", "en"));
 
         main.get().findViewById(R.id.startButton).performClick();
@@ -51,8 +51,7 @@ public class UserScreenTest extends AppTestBase {
                 ((TextView) game.findViewById(R.id.textViewSense)).getText().toString()));
 
         language.setSelection(0);
-        settle();
-        assertEquals("en", new JSONObject(storedUser().getPrefs()).getString("sense_lang"));
+        assertStored("en", "SELECT json_extract(prefs, '$.sense_lang') FROM user_table");
         assertEquals("en", MainViewModel.getLemma_lang());
 
         shadowOf(screen).clickMenuItem(android.R.id.home);
