@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.weltetia.como.activities.MainActivity;
 import org.weltetia.como.database.AppDatabase;
+import org.weltetia.como.database.models.Game;
+import org.weltetia.como.database.models.SenseCreation;
 import org.weltetia.como.database.models.User;
 import org.weltetia.como.viewModels.MainViewModel;
 import org.weltetia.como.viewModels.SyncViewModel;
@@ -135,6 +137,25 @@ public abstract class AppTestBase {
             @Override
             public Void call() {
                 db.userDao().insertUser(user);
+                return null;
+            }
+        });
+    }
+
+    /** A game and a suggestion, both with this id, languages, played or created state and transfer flag. */
+    protected void store(int id, String lemmaLang, String senseLang, String performance, String playerInput,
+                         boolean transferred) throws Exception {
+        final Game game = new Game(id, "{}", lemmaLang, senseLang);
+        game.setPerformance(performance);
+        game.setTransferred(transferred);
+        final SenseCreation senseCreation = new SenseCreation(id, "{}", lemmaLang);
+        senseCreation.setPlayer_input(playerInput);
+        senseCreation.setTransferred(transferred);
+        background(new Callable<Void>() {
+            @Override
+            public Void call() {
+                db.gameDao().insertGame(game);
+                db.senseCreationDao().insert(senseCreation);
                 return null;
             }
         });

@@ -15,23 +15,6 @@ import org.weltetia.como.database.models.SenseCreation;
 /** The filters that choose what is played, created and sent. */
 public class DaoTest extends AppTestBase {
 
-    private void store(int id, String lang, String senseLang, String input, boolean transferred) throws Exception {
-        final Game game = new Game(id, "{}", lang, senseLang);
-        game.setPerformance(input);
-        game.setTransferred(transferred);
-        final SenseCreation senseCreation = new SenseCreation(id, "{}", lang);
-        senseCreation.setPlayer_input(input);
-        senseCreation.setTransferred(transferred);
-        background(new Callable<Void>() {
-            @Override
-            public Void call() {
-                db.gameDao().insertGame(game);
-                db.senseCreationDao().insert(senseCreation);
-                return null;
-            }
-        });
-    }
-
     private static <T> T observed(LiveData<T> live) throws InterruptedException {
         live.observeForever(value -> { });
         settle();
@@ -56,11 +39,11 @@ public class DaoTest extends AppTestBase {
 
     @Test
     public void eachQueryKeepsExactlyItsRows() throws Exception {
-        store(1, "en", "en", null, false);
-        store(2, "en", "de", null, false);
-        store(3, "de", "de", null, false);
-        store(4, "en", "en", "{}", false);
-        store(5, "en", "en", "{}", true);
+        store(1, "en", "en", null, null, false);
+        store(2, "en", "de", null, null, false);
+        store(3, "de", "de", null, null, false);
+        store(4, "en", "en", "{}", "{}", false);
+        store(5, "en", "en", "{}", "{}", true);
 
         assertEquals("[1]", gameIds(observed(db.gameDao().getAllUnplayedGames("en", "en"))).toString());
         assertEquals("[]", gameIds(observed(db.gameDao().getAllUnplayedGames(null, "en"))).toString());

@@ -7,15 +7,12 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.weltetia.como.activities.MainActivity;
-import org.weltetia.como.database.models.Game;
-import org.weltetia.como.database.models.SenseCreation;
 
 /** J3: the sync that the screens start, run here on a background thread as they run it. */
 public class SyncTest extends AppTestBase {
@@ -27,32 +24,11 @@ public class SyncTest extends AppTestBase {
         main = launchMain().get();
     }
 
-    private void store(final Game game, final SenseCreation senseCreation) throws Exception {
-        background(new Callable<Void>() {
-            @Override
-            public Void call() {
-                db.gameDao().insertGame(game);
-                db.senseCreationDao().insert(senseCreation);
-                return null;
-            }
-        });
-    }
-
-    private void store(int id, String performance, boolean transferred, String playerInput) throws Exception {
-        Game game = new Game(id, "{}", "en", "en");
-        game.setPerformance(performance);
-        game.setTransferred(transferred);
-        SenseCreation senseCreation = new SenseCreation(id, "{}", "en");
-        senseCreation.setPlayer_input(playerInput);
-        senseCreation.setTransferred(transferred);
-        store(game, senseCreation);
-    }
-
     @Test
     public void postsWhatIsNewMarksItAndGetsGamesSuggestionsAndPoints() throws Exception {
-        store(901, "{\"solved\":true,\"tries\":1}", false, "{\"sense_input\":\"a seat\"}");
-        store(902, null, false, null);
-        store(903, "{\"solved\":true}", true, "{\"sense_input\":\"old\"}");
+        store(901, "en", "en", "{\"solved\":true,\"tries\":1}", "{\"sense_input\":\"a seat\"}", false);
+        store(902, "en", "en", null, null, false);
+        store(903, "en", "en", "{\"solved\":true}", "{\"sense_input\":\"old\"}", true);
         syncData(main);
 
         JSONObject posted = server.posted("u-sync");
@@ -86,7 +62,7 @@ public class SyncTest extends AppTestBase {
         });
         busy.start();
         System.setProperty("como.server", "http://127.0.0.1:" + busy.getAddress().getPort());
-        store(901, "{\"solved\":true}", false, null);
+        store(901, "en", "en", "{\"solved\":true}", null, false);
         syncData(main);
         busy.stop(0);
         assertEquals(2, posts.get());
@@ -98,7 +74,7 @@ public class SyncTest extends AppTestBase {
     @Test
     public void withTheServerDownASyncChangesNothing() throws Exception {
         server.stop();
-        store(901, "{\"solved\":true}", false, null);
+        store(901, "en", "en", "{\"solved\":true}", null, false);
         syncData(main);
         assertEquals("0", query("SELECT count(*) FROM game_table WHERE transferred"));
         assertEquals("1", query("SELECT count(*) FROM game_table"));
