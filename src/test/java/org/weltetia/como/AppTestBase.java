@@ -6,14 +6,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 
 import androidx.activity.ComponentActivity;
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
 import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.After;
@@ -46,6 +51,7 @@ public abstract class AppTestBase {
     protected ComoServer server;
     protected Application app;
     protected AppDatabase db;
+    private final List<Runnable> held = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -57,6 +63,7 @@ public abstract class AppTestBase {
 
     @After
     public void reset() throws Exception {
+        ArchTaskExecutor.getInstance().setDelegate(null);
         settle();
         server.stop();
         db.close();
@@ -159,6 +166,35 @@ public abstract class AppTestBase {
                 return null;
             }
         });
+    }
+
+    /** Holds the queries that feed the screens, as a slow device would, until releaseQueries. */
+    protected void holdQueries() {
+        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
+            @Override
+            public void executeOnDiskIO(Runnable runnable) {
+                held.add(runnable);
+            }
+
+            @Override
+            public void postToMainThread(Runnable runnable) {
+                new Handler(Looper.getMainLooper()).post(runnable);
+            }
+
+            @Override
+            public boolean isMainThread() {
+                return Looper.getMainLooper().isCurrentThread();
+            }
+        });
+    }
+
+    protected void releaseQueries() throws InterruptedException {
+        ArchTaskExecutor.getInstance().setDelegate(null);
+        for (Runnable runnable : held) {
+            ArchTaskExecutor.getInstance().executeOnDiskIO(runnable);
+        }
+        held.clear();
+        settle();
     }
 
     protected static ActivityController<MainActivity> launchMain() throws InterruptedException {

@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.concurrent.Callable;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.weltetia.como.activities.CreatorActivity;
 import org.weltetia.como.activities.GameActivity;
 import org.weltetia.como.activities.MainActivity;
+import org.weltetia.como.database.models.SenseCreation;
 
 /** J5: sense creation with two credits, on the suggestions that the screen syncs. */
 public class CreatorTest extends AppTestBase {
@@ -57,5 +60,32 @@ public class CreatorTest extends AppTestBase {
         creator.onBackPressed();
         assertTrue(creator.isFinishing());
         follow(creator, MainActivity.class);
+    }
+
+    @Test
+    public void opensBeforeAnySuggestionAndShowsOnlyTheChosenLemma() throws Exception {
+        insertUser("u-creator", ZERO_STATS.replace("since_sense_creation\":0", "since_sense_creation\":8"), "en");
+        ActivityController<MainActivity> main = launchMain();
+        server.stop();
+        main.get().findViewById(R.id.senseCreationButton).performClick();
+        creator = follow(main.get(), CreatorActivity.class).get();
+        final SenseCreation chair = new SenseCreation(1, "{\"lemma\":{\"value\":\"chair\"},\"cat\":{\"value\":\"Q1084\"},"
+                + "\"l\":{\"value\":\"noun\"}}", "en");
+        background(new Callable<Void>() {
+            @Override
+            public Void call() {
+                db.senseCreationDao().insert(chair);
+                return null;
+            }
+        });
+        settle();
+        TextView lemma = creator.findViewById(R.id.textViewLemma);
+        assertEquals("chair", lemma.getText().toString());
+
+        store(2, "en", "en", null, null, false);
+        settle();
+        creator.findViewById(R.id.buttonSkip).performClick();
+        assertEquals("", lemma.getText().toString());
+        assertStored("1", "SELECT json_extract(player_input, '$.skipped') FROM sense_creation_table WHERE creation_id = ?", 1);
     }
 }

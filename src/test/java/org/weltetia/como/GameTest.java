@@ -93,6 +93,31 @@ public class GameTest extends AppTestBase {
     }
 
     @Test
+    public void gamesThatTheSyncOfAnEmptyScreenBringsArePlayed() throws Exception {
+        insertUser("u-game", ZERO_STATS, "en");
+        ActivityController<MainActivity> main = launchMain();
+        main.get().findViewById(R.id.startButton).performClick();
+        game = follow(main.get(), GameActivity.class).get();
+        assertStored("13", "SELECT count(*) FROM game_table");
+        settle();
+        assertEquals(View.VISIBLE, game.findViewById(R.id.editTextAnswer).getVisibility());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.buttonSkip).getVisibility());
+        answer(shown("lemma"));
+        assertStored("1", "SELECT count(*) FROM game_table WHERE json_extract(performance, '$.solved')");
+    }
+
+    @Test
+    public void leavingBeforeTheUserArrivesSavesNothing() throws Exception {
+        insertUser("u-game", ZERO_STATS, "en");
+        ActivityController<MainActivity> main = launchMain();
+        holdQueries();
+        main.get().findViewById(R.id.startButton).performClick();
+        follow(main.get(), GameActivity.class).pause().stop();
+        releaseQueries();
+        assertEquals(ZERO_STATS, storedUser().getStats());
+    }
+
+    @Test
     public void playingEveryGameEarnsCreditsAndEndsOnNoNewGames() throws Exception {
         ActivityController<GameActivity> controller = startGame();
         for (int played = 1; played <= 13; played++) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -17,6 +18,8 @@ import org.weltetia.como.activities.MainActivity;
 /** J3: the sync that the screens start, run here on a background thread as they run it. */
 public class SyncTest extends AppTestBase {
     private MainActivity main;
+    private final AtomicInteger gets = new AtomicInteger();
+    private final AtomicInteger posts = new AtomicInteger();
 
     @Before
     public void returningPlayer() throws Exception {
@@ -46,14 +49,12 @@ public class SyncTest extends AppTestBase {
         assertEquals(1, new JSONObject(storedUser().getStats()).getInt("points"));
     }
 
-    @Test
-    public void aRetryReplyIsAskedOnceMore() throws Exception {
-        final AtomicInteger gets = new AtomicInteger();
-        final AtomicInteger posts = new AtomicInteger();
+    /** A server that answers "retry" to the first requests of each method, then 5 points. */
+    private HttpServer busy(final int retries) throws IOException {
         HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         busy.createContext("/", exchange -> {
             AtomicInteger count = "POST".equals(exchange.getRequestMethod()) ? posts : gets;
-            String reply = count.incrementAndGet() == 1 ? "retry"
+            String reply = count.incrementAndGet() <= retries ? "retry"
                     : "{\"games\":[],\"sense_creations\":[],\"user\":{\"points\":5}}";
             byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
@@ -62,6 +63,12 @@ public class SyncTest extends AppTestBase {
         });
         busy.start();
         System.setProperty("como.server", "http://127.0.0.1:" + busy.getAddress().getPort());
+        return busy;
+    }
+
+    @Test
+    public void aRetryReplyIsAskedOnceMore() throws Exception {
+        HttpServer busy = busy(1);
         store(901, "en", "en", "{\"solved\":true}", null, false);
         syncData(main);
         busy.stop(0);
@@ -69,6 +76,18 @@ public class SyncTest extends AppTestBase {
         assertEquals(2, gets.get());
         assertEquals("901", query("SELECT group_concat(game_id) FROM game_table WHERE transferred"));
         assertEquals(5, new JSONObject(storedUser().getStats()).getInt("points"));
+    }
+
+    @Test
+    public void aSecondRetryReplyLeavesTheRowsToSend() throws Exception {
+        HttpServer busy = busy(2);
+        store(901, "en", "en", "{\"solved\":true}", "{\"sense_input\":\"a seat\"}", false);
+        syncData(main);
+        busy.stop(0);
+        settle();
+        assertEquals(2, posts.get());
+        assertEquals("0", query("SELECT count(*) FROM game_table WHERE transferred"));
+        assertEquals("0", query("SELECT count(*) FROM sense_creation_table WHERE transferred"));
     }
 
     @Test

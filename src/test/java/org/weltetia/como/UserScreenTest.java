@@ -59,6 +59,20 @@ public class UserScreenTest extends AppTestBase {
     }
 
     @Test
+    public void aLanguageChosenBeforeTheUserArrivesIsStored() throws Exception {
+        insertUser("u-user", ZERO_STATS, "de");
+        ActivityController<MainActivity> main = launchMain();
+        holdQueries();
+        main.get().findViewById(R.id.buttonStats).performClick();
+        UserActivity screen = follow(main.get(), UserActivity.class).get();
+        ((Spinner) screen.findViewById(R.id.spinnerLanguage)).setSelection(0);
+        settle();
+        releaseQueries();
+        assertStored("en", "SELECT json_extract(prefs, '$.sense_lang') FROM user_table");
+        assertEquals("0", text(screen, R.id.textViewCorrect));
+    }
+
+    @Test
     public void everyLanguageButEnglishShowsAsGerman() {
         MainViewModel.setLemma_lang("fr");
         assertEquals(1, new UserActivity().getLangInt(null));

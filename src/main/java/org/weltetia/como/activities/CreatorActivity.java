@@ -45,8 +45,8 @@ public class CreatorActivity extends AppCompatActivity {
     private User user;
 
     /**
-     * Lets the list observer pick a lemma only on its first delivery. Later list updates, such as
-     * those caused by saving or syncing, leave the current lemma on screen.
+     * Lets the list observer pick a lemma only on its first delivery that holds entries. Later list
+     * updates, such as those caused by saving or syncing, leave the current lemma on screen.
      */
     private boolean initial = true;
 
@@ -127,6 +127,10 @@ public class CreatorActivity extends AppCompatActivity {
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to skip while no lemma has been chosen yet.
+                if (activeSenseCreation == null) {
+                    return;
+                }
                 // Records the skip on the active entry before the next call replaces it.
                 skipSenseCreation();
                 setSenseCreation(false);
@@ -158,6 +162,10 @@ public class CreatorActivity extends AppCompatActivity {
      * and the counter is 12, it becomes 7, which still allows another creation.
      */
     private void saveInput() {
+        // No lemma has been chosen yet, so there is nothing to write a sense for.
+        if (activeSenseCreation == null) {
+            return;
+        }
         int sensePoints = 0;
         try {
             JSONObject userStats = new JSONObject(this.user.getStats());
@@ -232,16 +240,19 @@ public class CreatorActivity extends AppCompatActivity {
     }
 
     /**
-     * The list must be non-empty, because Random.nextInt(0) throws IllegalArgumentException.
+     * With an empty list nothing is chosen, and the first delivery that holds entries chooses.
      */
     private void setSenseCreation(boolean observer) {
+        if (senseCreationsList.isEmpty()) {
+            return;
+        }
         if (observer && initial) {
             initial = false;
         } else if (observer) {
             // Only react to observer changes on the first load
             return;
         }
-        String lemma;
+        String lemma = "";
         //When we get low on Questions, sync
         if (senseCreationsList.size() < 10) {
             syncData();
@@ -257,7 +268,7 @@ public class CreatorActivity extends AppCompatActivity {
         try {
             activeSenseCreation = senseCreationsList.get(randomIndex);
             // suggestion_content must hold "lemma", "cat" and "l" objects, each with a "value"; if
-            // any one is missing, the lemma text is not updated.
+            // the lemma is missing, no lemma is shown rather than the previous one.
             JSONObject object = new JSONObject(activeSenseCreation.suggestion_content);
             Log.v(TAG, "SenseCreation selected" + object);
             lemma = object.getJSONObject("lemma").getString("value");
@@ -265,13 +276,12 @@ public class CreatorActivity extends AppCompatActivity {
             String category_source = object.getJSONObject("cat").getString("value");
             String category_label = object.getJSONObject("l").getString("value");
 
-            // show the lemma
-            TextView textViewLemma = (TextView) findViewById(R.id.textViewLemma);
-            textViewLemma.setText(lemma);
-
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // show the lemma
+        TextView textViewLemma = (TextView) findViewById(R.id.textViewLemma);
+        textViewLemma.setText(lemma);
         // Clearing the box also disables the save button through the text watcher.
         senseBox.setText("");
     }

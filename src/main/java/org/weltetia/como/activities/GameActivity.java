@@ -59,8 +59,8 @@ public class GameActivity extends AppCompatActivity {
 
     private int tries = 0;
     /**
-     * The games observer picks a game only on its first delivery. Later list changes, e.g. after
-     * finishGame, do not replace the game being played.
+     * The games observer picks a game on its first delivery, and on any while no game is shown.
+     * Later list changes, e.g. after finishGame, do not replace the game being played.
      */
     private boolean initial = true;
     private String lemma;
@@ -134,6 +134,10 @@ public class GameActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        // Left before the user row arrived: no stats have changed.
+        if (this.user == null) {
+            return;
+        }
         // Save stats when leaving the game
         JSONObject object = gameViewModel.getStats(this.user);
         String output = object.toString();
@@ -149,7 +153,9 @@ public class GameActivity extends AppCompatActivity {
             @Override
             public void onChanged(List<Game> gamesListQuery) {
                 gamesList = gamesListQuery;
-                if (initial) {
+                // While no game is shown, e.g. until the sync that an empty list starts brings
+                // games, each delivery tries again.
+                if (initial || answerBox.getVisibility() == View.INVISIBLE) {
                     initial = false;
                     setProgressBar(user, false);
                     setGame();
@@ -362,6 +368,9 @@ public class GameActivity extends AppCompatActivity {
             });
             return;
         }
+        this.skipButton.setVisibility(View.VISIBLE);
+        this.checkButton.setVisibility(View.VISIBLE);
+        this.answerBox.setVisibility(View.VISIBLE);
 
         //When we get low on Questions, sync
         if (gamesList.size() < 10) {

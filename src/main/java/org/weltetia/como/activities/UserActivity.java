@@ -49,8 +49,13 @@ public class UserActivity extends AppCompatActivity {
         userViewModel.getUserData().observe(this, new Observer<User>() {
             @Override
             public void onChanged(User user) {
+                boolean first = activeUser == null;
                 activeUser = user;
                 setInfo(activeUser.getStats());
+                // A language selected before the user row arrived is stored now.
+                if (first) {
+                    setLangInt(((Spinner) findViewById(R.id.spinnerLanguage)).getSelectedItemPosition(), activeUser);
+                }
             }
         });
 
@@ -108,8 +113,10 @@ public class UserActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Log.v(TAG, "Language selected: " + parent.getItemAtPosition(position) + position);
                 // Reads the activeUser field at selection time, so it gets the latest emitted
-                // user.
-                setLangInt(position, activeUser);
+                // user. Before the first one, the user observer stores the selection.
+                if (activeUser != null) {
+                    setLangInt(position, activeUser);
+                }
             }
 
             @Override

@@ -56,11 +56,13 @@ public class Post {
                 Log.v(TAG, "NULL result from POST");
             } else {
 
-                // Any non-null reply other than the first "retry" counts as success and marks the
-                // rows transferred.
-                if (data.equals("retry") && retry) {
-                    retry = false;
-                    postData();
+                // Any non-null reply other than "retry" counts as success and marks the rows
+                // transferred. A first "retry" is asked once more; a second leaves the rows to send.
+                if (data.equals("retry")) {
+                    if (retry) {
+                        retry = false;
+                        postData();
+                    }
                 } else {
                     Log.v(TAG, data);
                     saveTransferredStatus(gamesToTransfer, senseCreationToTransfer);
