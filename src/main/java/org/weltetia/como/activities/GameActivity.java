@@ -285,7 +285,7 @@ public class GameActivity extends AppCompatActivity {
             int senseCreationCredits = userObj.getInt("times_guessed_correct_since_sense_creation") % MainViewModel.getPointsToSenseCreation();
             // Integer division: a cost of 3 gives 33 per step, so stat 7 leaves remainder 1 and
             // shows 33.
-            int pointsPerStep = (int) 100 / MainViewModel.getPointsToSenseCreation();
+            int pointsPerStep = 100 / MainViewModel.getPointsToSenseCreation();
             progressBar.setProgress(pointsPerStep * senseCreationCredits);
 
             if (correct && senseCreationCredits == 0) {
@@ -400,22 +400,21 @@ public class GameActivity extends AppCompatActivity {
         int randomIndex = new Random().nextInt(this.gamesList.size());
 
         activeGame = gamesList.get(randomIndex);
-        String SenseContent;
+        String senseContent;
         try {
             // content must hold "lemma" and "sense" objects with a "value" each. On failure the
             // sense text is empty and the previous lemma stays in place.
-            JSONObject object2 = new JSONObject(activeGame.content);
-            String lemmaCorrection = object2.getJSONObject("lemma").getString("value");
-            this.lemma = lemmaCorrection.trim();
+            JSONObject content = new JSONObject(activeGame.content);
+            this.lemma = content.getJSONObject("lemma").getString("value").trim();
             Log.v(TAG, "Solution: " + this.lemma);
-            SenseContent = object2.getJSONObject("sense").getString("value");
+            senseContent = content.getJSONObject("sense").getString("value");
         } catch (JSONException e) {
             e.printStackTrace();
-            SenseContent = "";
+            senseContent = "";
         }
 
         this.answerBox.setText("");
-        this.textViewSense.setText(SenseContent);
+        this.textViewSense.setText(senseContent);
 
     }
 }

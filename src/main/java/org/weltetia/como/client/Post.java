@@ -75,18 +75,17 @@ public class Post {
     }
 
     private void saveTransferredStatus(List<Game> gamesToTransfer, List<SenseCreation> senseCreationsToTransfer) {
-        Boolean TRUE = Boolean.TRUE;
         if (gamesToTransfer != null) {
             for (int i = 0; i < gamesToTransfer.size(); i++) {
                 Game game = gamesToTransfer.get(i);
-                game.setTransferred(TRUE);
+                game.setTransferred(true);
                 syncViewModel.updateGame(game);
             }
         }
         if (senseCreationsToTransfer != null) {
             for (int i = 0; i < senseCreationsToTransfer.size(); i++) {
                 SenseCreation senseCreation = senseCreationsToTransfer.get(i);
-                senseCreation.setTransferred(TRUE);
+                senseCreation.setTransferred(true);
                 syncViewModel.updateSenseCreation(senseCreation);
             }
         }
@@ -105,21 +104,21 @@ public class Post {
             JSONArray gameData = new JSONArray();
             if (gameResult != null) {
                 for (int j = 0; j < gameResult.size(); j++) {
-                    Game game1 = gameResult.get(j);
-                    JSONObject performance = new JSONObject(game1.getPerformance());
-                    performance.put("id", game1.getGame_id());
+                    Game game = gameResult.get(j);
+                    JSONObject performance = new JSONObject(game.getPerformance());
+                    performance.put("id", game.getGame_id());
                     gameData.put(performance);
-                    gamesToTransfer.add(game1);
+                    gamesToTransfer.add(game);
                 }
             }
             JSONArray senseCreationData = new JSONArray();
             if (senseCreationsResult != null) {
                 for (int j = 0; j < senseCreationsResult.size(); j++) {
-                    SenseCreation sc1 = senseCreationsResult.get(j);
-                    JSONObject performance = new JSONObject(sc1.getPlayer_input());
-                    performance.put("id", sc1.getCreation_id());
+                    SenseCreation senseCreation = senseCreationsResult.get(j);
+                    JSONObject performance = new JSONObject(senseCreation.getPlayer_input());
+                    performance.put("id", senseCreation.getCreation_id());
                     senseCreationData.put(performance);
-                    senseCreationToTransfer.add(sc1);
+                    senseCreationToTransfer.add(senseCreation);
                 }
             }
             result.put("senseCreationData", senseCreationData);
@@ -137,7 +136,7 @@ public class Post {
                 user = syncViewModel.loadUserDataNotLive();
             }
             // The user's prefs object is sent as "user", with "version" added.
-            JSONObject userData = new JSONObject((user).getPrefs());
+            JSONObject userData = new JSONObject(user.getPrefs());
             userData.put("version", 11);
 
             result.put("user", userData);
