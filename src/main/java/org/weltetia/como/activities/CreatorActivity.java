@@ -66,9 +66,9 @@ public class CreatorActivity extends AppCompatActivity {
             }
         });
 
-        senseBox = (EditText) findViewById(R.id.editTextSenseBox);
-        Button saveButton = (Button) findViewById(R.id.buttonSave);
-        Button skipButton = (Button) findViewById(R.id.buttonSkip);
+        senseBox = findViewById(R.id.editTextSenseBox);
+        Button saveButton = findViewById(R.id.buttonSave);
+        Button skipButton = findViewById(R.id.buttonSkip);
 
         setListeners(senseBox, skipButton, saveButton);
 
@@ -280,7 +280,7 @@ public class CreatorActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         // show the lemma
-        TextView textViewLemma = (TextView) findViewById(R.id.textViewLemma);
+        TextView textViewLemma = findViewById(R.id.textViewLemma);
         textViewLemma.setText(lemma);
         // Clearing the box also disables the save button through the text watcher.
         senseBox.setText("");

@@ -98,15 +98,15 @@ public class GameActivity extends AppCompatActivity {
         });
 
         // Inits
-        textViewSense = (TextView) findViewById(R.id.textViewSense);
-        textViewCat = (TextView) findViewById(R.id.textViewCat);
-        textViewTips = (TextView) findViewById(R.id.textViewTips);
-        layoutTips = (LinearLayout) findViewById(R.id.tipLayout);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        textViewSense = findViewById(R.id.textViewSense);
+        textViewCat = findViewById(R.id.textViewCat);
+        textViewTips = findViewById(R.id.textViewTips);
+        layoutTips = findViewById(R.id.tipLayout);
+        progressBar = findViewById(R.id.progressBar);
 
-        checkButton = (Button) findViewById(R.id.buttonCheck);
-        answerBox = (EditText) findViewById(R.id.editTextAnswer);
-        skipButton = (Button) findViewById(R.id.buttonSkip);
+        checkButton = findViewById(R.id.buttonCheck);
+        answerBox = findViewById(R.id.editTextAnswer);
+        skipButton = findViewById(R.id.buttonSkip);
 
         setListeners(checkButton, skipButton, answerBox);
 

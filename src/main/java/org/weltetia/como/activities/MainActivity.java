@@ -48,10 +48,10 @@ public class MainActivity extends AppCompatActivity {
 
         preloadData();
 
-        textViewPoints = (TextView) findViewById(R.id.textViewPoints);
+        textViewPoints = findViewById(R.id.textViewPoints);
 
         // set on-click listener
-        Button button_game = (Button) findViewById(R.id.startButton);
+        Button button_game = findViewById(R.id.startButton);
         button_game.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        senseCreationButton = (Button) findViewById(R.id.senseCreationButton);
+        senseCreationButton = findViewById(R.id.senseCreationButton);
         // Stays disabled until user data shows at least one credit.
         senseCreationButton.setEnabled(false);
         senseCreationButton.setOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button button_stats = (Button) findViewById(R.id.buttonStats);
+        Button button_stats = findViewById(R.id.buttonStats);
         button_stats.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
