@@ -18,7 +18,7 @@ import org.weltetia.como.activities.GameActivity;
 import org.weltetia.como.activities.MainActivity;
 import org.weltetia.como.database.models.SenseCreation;
 
-/** J5: sense creation with two credits, on the suggestions that the screen syncs. */
+/** Sense creation with two credits, on the suggestions that the screen syncs. */
 public class CreatorTest extends AppTestBase {
     private CreatorActivity creator;
 

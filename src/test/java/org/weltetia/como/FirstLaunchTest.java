@@ -16,7 +16,7 @@ import org.weltetia.como.activities.MainActivity;
 import org.weltetia.como.activities.UserActivity;
 import org.weltetia.como.database.models.User;
 
-/** J1: the first launch on an empty database. */
+/** The first launch on an empty database. */
 public class FirstLaunchTest extends AppTestBase {
 
     @Test

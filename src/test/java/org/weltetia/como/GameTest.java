@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.weltetia.como.activities.GameActivity;
 import org.weltetia.como.activities.MainActivity;
 
-/** J4: the guessing game, on the games that the first launch synced. */
+/** The guessing game, on the games that the first launch synced. */
 public class GameTest extends AppTestBase {
     private GameActivity game;
 

@@ -19,7 +19,7 @@ import org.weltetia.como.activities.UserActivity;
 import org.weltetia.como.database.models.User;
 import org.weltetia.como.viewModels.MainViewModel;
 
-/** J2: the main screen of a returning player, and the rules it shows. */
+/** The main screen of a returning player, and the rules it shows. */
 public class MainScreenTest extends AppTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.weltetia.como.activities.MainActivity;
 
-/** J3: the sync that the screens start, run here on a background thread as they run it. */
+/** The sync that the screens start, run here on a background thread as they run it. */
 public class SyncTest extends AppTestBase {
     private MainActivity main;
     private final AtomicInteger gets = new AtomicInteger();

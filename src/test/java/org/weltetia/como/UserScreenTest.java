@@ -15,7 +15,7 @@ import org.weltetia.como.activities.MainActivity;
 import org.weltetia.como.activities.UserActivity;
 import org.weltetia.como.viewModels.MainViewModel;
 
-/** J6: the user screen of a returning player. */
+/** The user screen of a returning player. */
 public class UserScreenTest extends AppTestBase {
 
     private String text(UserActivity screen, int id) {
