@@ -110,7 +110,7 @@ public class GameViewModel extends AndroidViewModel {
                 activeTipString[i] = '_';
             }
         } else if (tipLevel > 1) { // Further tips: possibly reveal one more character
-            List<Integer> indexes = new java.util.ArrayList<>();
+            List<Integer> indexes = new ArrayList<>();
             // List of all indexes that are still '_'
             for (int i = 0; i < activeTipString.length; i++) {
                 if (activeTipString[i] == '_') {
